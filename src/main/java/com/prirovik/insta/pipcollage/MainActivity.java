@@ -93,6 +93,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         showMainFragment();
 
         AppUtils.init(this);
+        AdManager.loadAd(this, handler);
     }
 
     /**
@@ -117,7 +118,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void showMainFragment() {
-        com.prirovik.instasquare.fragment.HomeFragment homeFragment = new com.prirovik.instasquare.fragment.HomeFragment();
+        com.prirovik.instasquare.gallery.AlbumFragment homeFragment = new com.prirovik.instasquare.gallery.AlbumFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, homeFragment).commit();
         currentFragment = homeFragment;
     }
@@ -179,7 +180,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // A new home fragment is built only when none is showing; otherwise the container is just
         // made visible.
         if (currentFragment == null) {
-            com.prirovik.instasquare.fragment.HomeFragment homeFragment = new com.prirovik.instasquare.fragment.HomeFragment();
+            com.prirovik.instasquare.gallery.AlbumFragment homeFragment = new com.prirovik.instasquare.gallery.AlbumFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, homeFragment).commit();
             getSupportFragmentManager().beginTransaction().addToBackStack(null);
             currentFragment = homeFragment;
@@ -189,7 +190,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void showMaskFragment(int mainType, String background) {
-        com.prirovik.instasquare.fragment.MaskFragment maskFragment = com.prirovik.instasquare.fragment.MaskFragment.newInstance(mainType, background);
+        com.prirovik.instasquare.gallery.GalleryFragment maskFragment = com.prirovik.instasquare.gallery.GalleryFragment.newInstance(mainType, background);
         getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, maskFragment).commit();
         currentFragment = maskFragment;
         getSupportFragmentManager().executePendingTransactions();
@@ -255,13 +256,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);
         } else {
-            if (currentFragment.getClass().equals(com.prirovik.instasquare.fragment.MaskFragment.class)) {
-                com.prirovik.instasquare.fragment.HomeFragment homeFragment = com.prirovik.instasquare.fragment.HomeFragment.newInstance();
+            if (currentFragment.getClass().equals(com.prirovik.instasquare.gallery.GalleryFragment.class)) {
+                com.prirovik.instasquare.gallery.AlbumFragment homeFragment = com.prirovik.instasquare.gallery.AlbumFragment.newInstance();
                 getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, homeFragment).commit();
                 currentFragment = homeFragment;
                 getSupportFragmentManager().executePendingTransactions();
             } else {
-                if (currentFragment.getClass().equals(com.prirovik.instasquare.fragment.HomeFragment.class)) {
+                if (currentFragment.getClass().equals(com.prirovik.instasquare.gallery.AlbumFragment.class)) {
                     hideFragment();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
