@@ -68,6 +68,7 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 
     public StickerView(Context context) {
         super(context);
+        this.setWillNotDraw(false);
     }
 
     /**
