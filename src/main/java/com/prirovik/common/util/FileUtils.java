@@ -28,8 +28,9 @@ public class FileUtils {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor != null) {
             try {
-                if (cursor.moveToFirst() && cursor.getString(0) != null) {
-                    return cursor.getString(0);
+                String path = cursor.moveToFirst() ? cursor.getString(0) : null;
+                if (path != null) {
+                    return path;
                 }
             } finally {
                 cursor.close();
