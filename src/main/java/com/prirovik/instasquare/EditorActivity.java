@@ -15,6 +15,7 @@ import com.prirovik.common.ui.StickerView;
 import com.prirovik.insta.pipcollage.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the photo at the "photoPath" extra with stickers and text stickers over it.
@@ -70,8 +71,12 @@ public class EditorActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    container.addView(new StickerView(activity, BitmapFactory.decodeStream(
-                            activity.getAssets().open("images/sticker/s0/s0_" + (position + 1) + ".png"))));
+                    InputStream in = activity.getAssets().open("images/sticker/s0/s0_" + (position + 1) + ".png");
+                    try {
+                        container.addView(new StickerView(activity, BitmapFactory.decodeStream(in)));
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

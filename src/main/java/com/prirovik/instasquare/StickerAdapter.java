@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.prirovik.insta.pipcollage.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class StickerAdapter extends BaseAdapter {
 
@@ -67,10 +68,12 @@ public class StickerAdapter extends BaseAdapter {
 		String assetPath = "images/sticker/s" + setIndex + "/s" + setIndex
 				+ "_" + (position + 1) + ".png";
 		try {
-			holder.imageView
-					.setImageBitmap(BitmapFactory.decodeStream(context
-							.getAssets().open(
-									assetPath)));
+			InputStream in = context.getAssets().open(assetPath);
+			try {
+				holder.imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 
 		}

@@ -19,6 +19,7 @@ import com.prirovik.instasquare.EditorActivity;
 import com.prirovik.pipcollage.MainActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Movable overlay showing a bitmap (type 0) or text over an optional background (type 1). While
@@ -188,7 +189,12 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
         this.textBackgroundNum = type;
         String path = "images/ground/ground_" + type + ".png";
         try {
-            backgroundBitmap = BitmapFactory.decodeStream(getContext().getAssets().open(path));
+            InputStream in = getContext().getAssets().open(path);
+            try {
+                backgroundBitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             backgroundBitmap = null;
             e.printStackTrace();

@@ -32,15 +32,20 @@ public class GalleryFragment extends BaseListFragment implements View.OnClickLis
 
     public static final GalleryFragment newInstance(int bucketId,String title) {
         GalleryFragment f=new GalleryFragment();
-        f.bucketId = bucketId;
-        f.title = title;
+        Bundle args = new Bundle();
+        args.putInt("bucketId", bucketId);
+        args.putString("title", title);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loaded once, using the bucketId set in newInstance, and not refreshed on resume.
+        // The arguments set in newInstance are restored with the fragment after a rotation.
+        bucketId = getArguments().getInt("bucketId");
+        title = getArguments().getString("title");
+        // Loaded once, using that bucketId, and not refreshed on resume.
         imageUris = MediaStoreLoader.getInstance().loadImages(getActivity(), bucketId);
     }
 
@@ -148,8 +153,11 @@ public class GalleryFragment extends BaseListFragment implements View.OnClickLis
                     }, new ImageLoadingProgressListener() {
                         @Override
                         public void onProgressUpdate(String imageUri, View view, int current, int total) {
-                            // Scaled to a percentage: 512 of 2048 bytes gives 25.
-                            viewHolder.progressBar.setProgress(Math.round(100.0f * current / total));
+                            // Scaled to a percentage: 512 of 2048 bytes gives 25. An unknown total
+                            // (zero or less) leaves the bar as it is.
+                            if (total > 0) {
+                                viewHolder.progressBar.setProgress(Math.round(100.0f * current / total));
+                            }
                         }
                     });
 

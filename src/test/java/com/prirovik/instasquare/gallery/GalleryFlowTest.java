@@ -3,6 +3,7 @@ package com.prirovik.instasquare.gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +52,7 @@ public class GalleryFlowTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final List<String> paths = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /**
@@ -109,7 +113,8 @@ public class GalleryFlowTest {
         }
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.hideFragment();
         activity.findViewById(R.id.button_insta).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +149,21 @@ public class GalleryFlowTest {
             assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(5 - i)),
                     gallery.imageUris.get(i));
         }
+    }
+
+    @Test
+    public void rotatedGridKeepsItsAlbum() {
+        openScreenshots();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GalleryFragment) {
+                assertEquals(3, ((GalleryFragment) fragment).imageUris.size());
+                assertEquals("Screenshots", ((TextView) fragment.getView().findViewById(R.id.gallery_top_text_view)).getText().toString());
+                return;
+            }
+        }
+        fail("no photo grid after rotation");
     }
 
     @Test
