@@ -23,14 +23,17 @@ import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.prirovik.common.util.AdManager;
+import com.prirovik.common.util.AnalyticsUtils;
 import com.prirovik.common.util.AppUtils;
 import com.prirovik.common.util.FileUtils;
 import com.prirovik.common.ui.ProgressWheel;
 import com.prirovik.instasquare.EditorActivity;
+import com.prirovik.instasquare.gallery.AlbumFragment;
+import com.prirovik.instasquare.gallery.GalleryFragment;
 
 /**
- * Launcher screen hosting the home and mask fragments. It starts and ends analytics sessions and
- * hides the ad loading overlay once an ad loads.
+ * Launcher screen hosting the home (album list) and gallery fragments. It starts and ends
+ * analytics sessions and hides the ad loading overlay once an ad loads.
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener, AdManager.OnAdLoadedListener {
 
@@ -103,7 +106,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private boolean checkStoragePermission() {
         // Check Permission for Android M
         boolean deniedStoragePermission = false;
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ActivityCompat.checkSelfPermission(
                         this,
                         Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -118,7 +121,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void showMainFragment() {
-        com.prirovik.instasquare.gallery.AlbumFragment homeFragment = new com.prirovik.instasquare.gallery.AlbumFragment();
+        AlbumFragment homeFragment = new AlbumFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.main_fragment_container, homeFragment).commit();
         currentFragment = homeFragment;
     }
@@ -140,7 +143,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 AppEventsLogger.activateApp(this, "YOUR_FACEBOOK_APP_ID");
                 AdManager.sessionStarted = true;
 
-                com.prirovik.common.util.AnalyticsUtils.onSessionStart(this);
+                AnalyticsUtils.onSessionStart(this);
 
                 if (AppUtils.isAppOnForeground(this)) {
                     FlurryAgent.onStartSession(this);
@@ -180,7 +183,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // A new home fragment is built only when none is showing; otherwise the container is just
         // made visible.
         if (currentFragment == null) {
-            com.prirovik.instasquare.gallery.AlbumFragment homeFragment = new com.prirovik.instasquare.gallery.AlbumFragment();
+            AlbumFragment homeFragment = new AlbumFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, homeFragment).commit();
             getSupportFragmentManager().beginTransaction().addToBackStack(null);
             currentFragment = homeFragment;
@@ -189,10 +192,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
     }
 
-    public void showMaskFragment(int mainType, String background) {
-        com.prirovik.instasquare.gallery.GalleryFragment maskFragment = com.prirovik.instasquare.gallery.GalleryFragment.newInstance(mainType, background);
-        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, maskFragment).commit();
-        currentFragment = maskFragment;
+    public void showGalleryFragment(int bucketId, String title) {
+        GalleryFragment galleryFragment = GalleryFragment.newInstance(bucketId, title);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, galleryFragment).commit();
+        currentFragment = galleryFragment;
         getSupportFragmentManager().executePendingTransactions();
 
     }
@@ -227,7 +230,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             intent.putExtra("photoPath", FileUtils.getInstance().getPath(this, srcImageUri));
             startActivity(intent);
             hideFragment();
-        } catch (Exception mainException) {
+        } catch (Exception e) {
             Toast.makeText(this, R.string.error_image_broken, Toast.LENGTH_SHORT).show();
         }
     }
@@ -245,7 +248,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * From the mask fragment, back returns to home, and from home it hides the fragment. With no
+     * From the gallery fragment, back returns to home, and from home it hides the fragment. With no
      * fragment or any other one, it opens the launcher home screen instead of finishing the
      * activity.
      */
@@ -256,13 +259,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             intent.addCategory(Intent.CATEGORY_HOME);
             startActivity(intent);
         } else {
-            if (currentFragment.getClass().equals(com.prirovik.instasquare.gallery.GalleryFragment.class)) {
-                com.prirovik.instasquare.gallery.AlbumFragment homeFragment = com.prirovik.instasquare.gallery.AlbumFragment.newInstance();
+            if (currentFragment.getClass().equals(GalleryFragment.class)) {
+                AlbumFragment homeFragment = AlbumFragment.newInstance();
                 getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, homeFragment).commit();
                 currentFragment = homeFragment;
                 getSupportFragmentManager().executePendingTransactions();
             } else {
-                if (currentFragment.getClass().equals(com.prirovik.instasquare.gallery.AlbumFragment.class)) {
+                if (currentFragment.getClass().equals(AlbumFragment.class)) {
                     hideFragment();
                 } else {
                     Intent intent = new Intent(Intent.ACTION_MAIN);

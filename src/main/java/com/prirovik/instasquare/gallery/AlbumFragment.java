@@ -44,7 +44,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
 					int position, long arg3) {
 				// The album is looked up by position at click time, so it matches the list most
 				// recently loaded in onResume.
-				MainActivity.instance.showMaskFragment(
+				MainActivity.instance.showGalleryFragment(
 						albumAdapter.getAlbum(position).bucketId,
 						albumAdapter.getAlbum(position).bucketName);
 			}
