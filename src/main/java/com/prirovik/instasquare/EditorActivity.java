@@ -46,7 +46,7 @@ public class EditorActivity extends Activity {
 
         ((ImageView) findViewById(R.id.editor_photo)).setImageBitmap(
                 BitmapFactory.decodeFile(getIntent().getStringExtra("photoPath")));
-        stickerContainer = (RelativeLayout) findViewById(R.id.sticker_container);
+        stickerContainer = findViewById(R.id.sticker_container);
         showStickers(this, stickerContainer);
 
         findViewById(R.id.button_add_text).setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class EditorActivity extends Activity {
      * Fills the activity's sticker grid with set 0; a tapped sticker is added to the container.
      */
     public static void showStickers(final Activity activity, final RelativeLayout container) {
-        GridView grid = (GridView) activity.findViewById(R.id.sticker_grid);
+        GridView grid = activity.findViewById(R.id.sticker_grid);
         grid.setAdapter(new StickerAdapter(activity, 0));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -48,14 +48,14 @@ public class StickerAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		StickerHolder holder = null;
+		StickerHolder holder;
 
 		View view = convertView;
 		if (null == view) {
 			view = LayoutInflater.from(this.context).inflate(
 					R.layout.item_sticker, null);
 			holder = new StickerHolder();
-			holder.imageView = (ImageView) view
+			holder.imageView = view
 					.findViewById(R.id.item_image_view);
 			view.setTag(holder);
 		} else {

@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pip_collage_activity_main);
         instance = this;
-        stickerContainer = (RelativeLayout) findViewById(R.id.sticker_container);
+        stickerContainer = findViewById(R.id.sticker_container);
         EditorActivity.showStickers(this, stickerContainer);
     }
 

@@ -83,10 +83,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 .build();
 
 
-        fragmentContainer = (FrameLayout) findViewById(R.id.main_fragment_container);
+        fragmentContainer = findViewById(R.id.main_fragment_container);
         loadAdView = findViewById(R.id.fullscreen_load_ad_view);
-        adLoadingTitle = (TextView) findViewById(R.id.title_ad_loading_0);
-        adProgressWheel = (ProgressWheel) findViewById(R.id.ad_progress_wheel);
+        adLoadingTitle = findViewById(R.id.title_ad_loading_0);
+        adProgressWheel = findViewById(R.id.ad_progress_wheel);
 
         adProgressWheel.spin();
 

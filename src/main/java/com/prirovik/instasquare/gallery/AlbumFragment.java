@@ -36,7 +36,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
 		View root = inflater.inflate(R.layout.pip_collage_fragment_gallery_album,
 				container, false);
 
-		listView = (ListView) root.findViewById(R.id.gallery_album_list_view);
+		listView = root.findViewById(R.id.gallery_album_list_view);
 		listView.setAdapter(albumAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -53,8 +52,8 @@ public class GalleryFragment extends BaseListFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pip_collage_fragment_gallery, container, false);
-        listView = (GridView) view.findViewById(R.id.gallery_grid);
-        ((GridView) listView).setAdapter(new ImageAdapter());
+        listView = view.findViewById(R.id.gallery_grid);
+        listView.setAdapter(new ImageAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -122,8 +121,8 @@ public class GalleryFragment extends BaseListFragment implements View.OnClickLis
                 view = inflater.inflate(R.layout.item_gallery, parent, false);
                 viewHolder = new  GalleryHolder();
                 assert view != null;
-                viewHolder.imageView = (ImageView) view.findViewById(R.id.item_image_view);
-                viewHolder.progressBar = (ProgressBar) view.findViewById(R.id.item_progress);
+                viewHolder.imageView = view.findViewById(R.id.item_image_view);
+                viewHolder.progressBar = view.findViewById(R.id.item_progress);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (GalleryHolder) view.getTag();

@@ -121,7 +121,7 @@ public class GalleryFlowTest {
     }
 
     private AbsListView list(int id) {
-        return (AbsListView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private void openScreenshots() {
