@@ -18,8 +18,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
 	AlbumAdapter albumAdapter = null;
 
 	public static final AlbumFragment newInstance() {
-		AlbumFragment f = new AlbumFragment();
-		return f;
+		return new AlbumFragment();
 	}
 
 	@Override
@@ -40,8 +39,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
 		listView.setAdapter(albumAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The album is looked up by position at click time, so it matches the list most
 				// recently loaded in onResume.
 				MainActivity.instance.showGalleryFragment(
@@ -69,8 +68,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.gallery_album_button_back:
 			MainActivity.instance.hideFragment();
 			break;

@@ -72,8 +72,8 @@ public class GalleryFragment extends BaseListFragment implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.gallery_button_back:
                 MainActivity.instance.onBackPressed();
                 break;
