@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -36,8 +37,8 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
 
     Typeface typeface = Typeface.create("System", Typeface.BOLD);
 
-    int textColor = 0xFFFFFFFF;
-    int shadowColor = 0xFFFFFFFF;
+    int textColor = Color.WHITE;
+    int shadowColor = Color.WHITE;
     float shadowSize = 0;
     float textAlpha = 1;
     float shadowAlpha = 1;
