@@ -183,12 +183,12 @@ public class StickerView extends RelativeLayout implements View.OnTouchListener 
     }
 
     /**
-     * Loads images/ground/ground_<type>.png from assets. If the asset cannot be opened, the
-     * background becomes null, which onDraw skips.
+     * Loads images/ground/ground_<textBackgroundNum>.png from assets. If the asset cannot be
+     * opened, the background becomes null, which onDraw skips.
      */
-    public void setTextBackground(int type) {
-        this.textBackgroundNum = type;
-        String path = "images/ground/ground_" + type + ".png";
+    public void setTextBackground(int textBackgroundNum) {
+        this.textBackgroundNum = textBackgroundNum;
+        String path = "images/ground/ground_" + textBackgroundNum + ".png";
         try {
             InputStream in = getContext().getAssets().open(path);
             try {
