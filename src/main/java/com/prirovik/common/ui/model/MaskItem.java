@@ -4,9 +4,9 @@ public class MaskItem {
     public int maskGroup;
     public int maskIndex;
 
-    public MaskItem(int g, int i) {
-        this.maskGroup = g;
-        this.maskIndex = i;
+    public MaskItem(int maskGroup, int maskIndex) {
+        this.maskGroup = maskGroup;
+        this.maskIndex = maskIndex;
     }
 
     /**
